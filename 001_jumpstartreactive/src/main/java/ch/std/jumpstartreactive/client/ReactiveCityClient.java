@@ -122,7 +122,8 @@ public class ReactiveCityClient {
 				.uri("/city?value={value}", value)
 				.accept(MediaType.TEXT_EVENT_STREAM)
 				.retrieve()
-				.bodyToMono(String.class);
+				.bodyToFlux(String.class)
+				.next();
 	}
 
 	public String getCitySync(String value) {
@@ -131,7 +132,8 @@ public class ReactiveCityClient {
 				.uri("/city?value={value}", value)
 				.accept(MediaType.TEXT_EVENT_STREAM)
 				.retrieve()
-				.bodyToMono(String.class)
+				.bodyToFlux(String.class)
+				.next()
 				.block();
 	}
 
